@@ -372,7 +372,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     @Override
     public void setFloatViewSwitchAccountListener(Context context, CSMasterCallBack<CSMasterGotUserInfo> callBack) {
         super.setFloatViewSwitchAccountListener(context, callBack);
-        this.floatCallBack = callBack;
+        this.switchCallBack = callBack;
 
     }
 
