@@ -300,8 +300,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
                     // the order extension carries the notify url, callback info and server-side sign
                     JSONObject json = new JSONObject(csMasterOrderInfo.getExt());
-                    // getString throws when a key is absent. The catch then only logs, so neither
-                    // pay nor any callback runs.
+                    // getString throws when a key is absent. The catch then tells the pay callback.
                     paramMap.put("notifyUrl", json.getString("notifyUrl"));
                     paramMap.put("amount", masterCpPayInfo.getAmount());
                     paramMap.put("cpOrderId", csMasterOrderInfo.getOrderId());
@@ -321,6 +320,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 } catch (Exception e) {
                     Log.e("libMaster", e.toString());
                     e.printStackTrace();
+                    payCallBack.onFailed(new CSMasterErrorInfo(-1, e.toString()));
                 }
             }
 
@@ -461,10 +461,9 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     public void onDestroy(Context context) {
         super.onDestroy(context);
 
-        // The receiver is unregistered before the reference is cleared, so the channel SDK holds
-        // no handler into this instance.
+        // The receiver is unregistered, so the channel SDK holds no handler into this instance;
+        // it is kept for the next onCreate to register again.
         ucGameSdk.unregisterSDKEventReceiver(receiver);
-        receiver = null;
     }
 
     @Override

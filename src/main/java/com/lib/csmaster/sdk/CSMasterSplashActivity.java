@@ -33,7 +33,7 @@ public abstract class CSMasterSplashActivity extends CSMasterActivity {
             this.imageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("bg_master_splash_land", "drawable", this.getPackageName())));
         } else {
             this.setRequestedOrientation(1);
-            this.imageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("bg_master_splash_land", "drawable", this.getPackageName())));
+            this.imageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("bg_master_splash_port", "drawable", this.getPackageName())));
         }
 
         // after the splash delay, show the agreement dialog once before finishing

@@ -52,10 +52,9 @@ class PayDialogSureCallBack implements PayDialogCallBack {
                     // so that activity must already be set.
                     UCGameSdk.defaultSdk().pay(sdk.mActivity, sdkparams);
                 } catch (Exception exception) {
-                    // A missing JSON key stops the payment here with only a log line, and the pay
-                    // callback is not told.
                     Log.e("libMaster", exception.toString());
                     exception.printStackTrace();
+                    masterPayCallBack.onFailed(new CSMasterErrorInfo(-1, exception.toString()));
                 }
             }
 

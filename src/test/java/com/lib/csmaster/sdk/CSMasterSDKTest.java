@@ -211,13 +211,16 @@ public class CSMasterSDKTest {
     }
 
     @Test
-    public void onDestroyStopsTheChannelEvents() {
+    public void onDestroyStopsTheChannelEventsUntilOnCreate() {
         start();
         Result<CSMasterGotUserInfo> switchListener = new Result<>();
         sdk.setFloatViewSwitchAccountListener(activity, switchListener);
         sdk.onDestroy(activity);
         channel.fire(13, null);
         assertNull(switchListener.failure);
+        sdk.onCreate(activity);
+        channel.fire(13, null);
+        assertEquals(-1000103, switchListener.failure.getCode());
     }
 
     public static class GameSplash extends CSMasterSplashActivity {
