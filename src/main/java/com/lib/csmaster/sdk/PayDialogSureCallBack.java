@@ -27,50 +27,51 @@ class PayDialogSureCallBack implements PayDialogCallBack {
     final CSMasterCpPayInfo masterCpPayInfo;
     final CSMasterCallBack masterPayCallBack;
 
+    @Override
     public void onSure() {
-        HashMap<String, Object> map = new HashMap<>();
-        sdk.onGotOrderInfo(context, sdk.getChannelName(), masterCpPayInfo, map, new CSMasterCallBack<CSMasterGotPayInfo>() {
+        HashMap<String, Object> payMap = new HashMap<>();
+        sdk.onGotOrderInfo(context, sdk.getChannelName(), masterCpPayInfo, payMap, new CSMasterCallBack<CSMasterGotPayInfo>() {
 
             @Override
-            public void onSuccess(CSMasterGotPayInfo csmasterorderinfo) {
+            public void onSuccess(CSMasterGotPayInfo csMasterOrderInfo) {
                 Map<String, String> paramMap = new HashMap<>();
-                paramMap.put("callbackInfo", csmasterorderinfo.getExt());
+                paramMap.put("callbackInfo", csMasterOrderInfo.getExt());
                 try {
-                    JSONObject jsonobject = new JSONObject(csmasterorderinfo.getExt());
-                    paramMap.put("notifyUrl", jsonobject.getString("notifyUrl"));
+                    JSONObject json = new JSONObject(csMasterOrderInfo.getExt());
+                    paramMap.put("notifyUrl", json.getString("notifyUrl"));
                     paramMap.put("amount", masterCpPayInfo.getAmount());
-                    paramMap.put("cpOrderId", csmasterorderinfo.getOrderId());
+                    paramMap.put("cpOrderId", csMasterOrderInfo.getOrderId());
                     paramMap.put("signType", "MD5");
-                    paramMap.put("callbackInfo", jsonobject.getString("callbackInfo"));
-                    SDKParams sdkparams = new SDKParams();
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.putAll(paramMap);
-                    sdkparams.putAll(map1);
-                    String s = jsonobject.getString("sign");
-                    sdkparams.put("sign", s);
+                    paramMap.put("callbackInfo", json.getString("callbackInfo"));
+                    SDKParams sdkParams = new SDKParams();
+                    Map<String, Object> map = new HashMap<>();
+                    map.putAll(paramMap);
+                    sdkParams.putAll(map);
+                    String sign = json.getString("sign");
+                    sdkParams.put("sign", sign);
                     // Reads the activity from the SDK singleton rather than the supplied context,
                     // so that activity must already be set.
-                    UCGameSdk.defaultSdk().pay(sdk.mActivity, sdkparams);
-                } catch (Exception exception) {
-                    Log.e("libMaster", exception.toString());
-                    exception.printStackTrace();
-                    masterPayCallBack.onFailed(new CSMasterErrorInfo(-1, exception.toString()));
+                    UCGameSdk.defaultSdk().pay(sdk.mActivity, sdkParams);
+                } catch (Exception e) {
+                    Log.e("libMaster", e.toString());
+                    e.printStackTrace();
+                    masterPayCallBack.onFailed(new CSMasterErrorInfo(-1, e.toString()));
                 }
             }
 
             @Override
-            public void onFailed(CSMasterErrorInfo csmastererrorinfo) {
+            public void onFailed(CSMasterErrorInfo masterErrorInfo) {
                 // Order failures go to the callback supplied with the dialog rather than the base
                 // pay callback.
-                masterPayCallBack.onFailed(csmastererrorinfo);
+                masterPayCallBack.onFailed(masterErrorInfo);
             }
         });
     }
 
-    PayDialogSureCallBack(CSMasterSDK csmastersdk, Context context1, CSMasterCpPayInfo csmastercppayinfo, CSMasterCallBack csmastercallback) {
-        sdk = csmastersdk;
-        context = context1;
-        masterCpPayInfo = csmastercppayinfo;
-        masterPayCallBack = csmastercallback;
+    PayDialogSureCallBack(CSMasterSDK sdk, Context context, CSMasterCpPayInfo masterCpPayInfo, CSMasterCallBack masterPayCallBack) {
+        this.sdk = sdk;
+        this.context = context;
+        this.masterCpPayInfo = masterCpPayInfo;
+        this.masterPayCallBack = masterPayCallBack;
     }
 }
