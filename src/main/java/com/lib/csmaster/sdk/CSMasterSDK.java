@@ -42,7 +42,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
     private final String CHANNEL_NAME = "aligame";
     private boolean inited;
-    private static CSMasterSDK masterSDk;
+    private static CSMasterSDK masterSDK;
     private UCGameSdk ucGameSdk;
     /**
      * Filled from the server login reply's extra field. It stays null until a login succeeds, and
@@ -136,9 +136,9 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         // kills every other running process of the app, then the current one
         @SuppressWarnings("ResourceType")
         private void killAllProcess() {
-            ActivityManager mActivityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> mList = mActivityManager.getRunningAppProcesses();
-            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : mList) {
+            ActivityManager activityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes) {
                 Log.e("ucsdk--", "AppProcess name==" + runningAppProcessInfo.processName);
                 if (runningAppProcessInfo.pid != android.os.Process.myPid()) {
                     android.os.Process.killProcess(runningAppProcessInfo.pid);
@@ -171,14 +171,14 @@ public class CSMasterSDK extends CSMasterBaseSDK {
      * Lazily created shared instance, checked again inside the lock.
      */
     public static CSMasterSDK getInstance() {
-        if (masterSDk == null) {
+        if (masterSDK == null) {
             synchronized (CSMasterSDK.class) {
-                if (masterSDk == null) {
-                    masterSDk = new CSMasterSDK();
+                if (masterSDK == null) {
+                    masterSDK = new CSMasterSDK();
                 }
             }
         }
-        return masterSDk;
+        return masterSDK;
     }
 
 
@@ -229,14 +229,14 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         // Before init succeeds, login is deferred to the init-success handler through the loading
         // listener.
         if (inited) {
-            UcLogin();
+            ucLogin();
             Log.e("ucsdk-", "ucAccount login inited success");
         } else {
             setLoadingListener(new UCInitFinishInterface() {
                 @Override
-                public void onFinishUcInited(boolean b) {
-                    if (b) {
-                        UcLogin();
+                public void onFinishUcInited(boolean success) {
+                    if (success) {
+                        ucLogin();
                         Log.e("ucsdk-", "ucAccount login onFinishedLoading");
                     } else {
                         Log.e("ucsdk-", "ucAccount login onFinishedLoading false");
@@ -252,7 +252,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         mLoadingListener = listener;
     }
 
-    private void UcLogin() {
+    private void ucLogin() {
         try {
             Log.e("ucsdk-", "ucAccount login");
             ucGameSdk.login(mActivity, null);
@@ -467,8 +467,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
     }
 
     @Override

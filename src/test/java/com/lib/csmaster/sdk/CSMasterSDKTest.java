@@ -86,7 +86,7 @@ public class CSMasterSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        field(CSMasterSDK.class, "masterSDk").set(null, null);
+        field(CSMasterSDK.class, "masterSDK").set(null, null);
         field(UCGameSdk.class, "defaultSdk").set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = CSMasterSDK.getInstance();
